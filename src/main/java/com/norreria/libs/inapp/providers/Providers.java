@@ -1,0 +1,8 @@
+package com.norreria.libs.inapp.providers;
+
+public enum Providers {
+    GOOGLE,
+    PAYPAL,
+    SAMSUNG,
+    SLIDE_ME
+}

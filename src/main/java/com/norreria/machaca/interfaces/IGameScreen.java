@@ -1,0 +1,15 @@
+package com.norreria.machaca.interfaces;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+public interface IGameScreen extends Screen {
+  public void onLoad();
+
+  /**
+   * Batch overload. AbstractScreen forwards it to render(float) and ignores the batch.
+   */
+  public void render(SpriteBatch spriteBatch, float v);
+
+  public void initialize(IGame game);
+}

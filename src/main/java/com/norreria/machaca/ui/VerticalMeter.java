@@ -1,0 +1,15 @@
+package com.norreria.machaca.ui;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+
+public class VerticalMeter extends Meter {
+
+    public VerticalMeter(Sprite backGround, Texture knobTexture,  Sprite frameSprite) {
+        super(backGround, knobTexture, frameSprite);
+
+        // Turns about Meter's centre origin, and the frame follows with its rotated offsets.
+        setRotation(90);
+    }
+
+}
