@@ -78,7 +78,6 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
         AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
         configuration.useCompass = false;
         configuration.useWakelock = true;
-        configuration.useGLSurfaceView20API18 = true;
         configuration.useImmersiveMode = true;
         View view = initializeForView(new MainGame(this), configuration);
         initMobileAds(null, false);
