@@ -45,10 +45,7 @@ public class SkuMapper
 		Sku skuItem = new Sku(sku, consumable);
 		HashMap<String, Sku> localMap = getByProvider(service);
 
-		if (localMap.containsKey(id))
-		{
-			localMap.put(id, skuItem);
-		}
+		localMap.put(id, skuItem);
 
 		if (!_bySku.containsKey(id))
 		{

@@ -42,7 +42,7 @@ public class SoundManager
             {
                 // The path is SOUND_FILES_PATH, a slash, the file name and the extension, e.g.
                 // "fx/" + name + ".ogg".
-                manager.load(SOUND_FILES_PATH + "/" + sound.getFile() + SOUND_FILES_EXTENSION, sound.isLoop() ? Music.class : Sound.class);
+                manager.load(SOUND_FILES_PATH + "/" + sound.getFile() + SOUND_FILES_EXTENSION, (Class<?>) (sound.isLoop() ? Music.class : Sound.class));
             }
             // This blocks until every queued file is ready, so the get calls below find them.
             manager.finishLoading();
