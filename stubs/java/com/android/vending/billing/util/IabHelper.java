@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Stands in for the Play billing helper's IabHelper. There is no store here: it answers unpaid.
  * The purchase screen's result comes back as a cancel, or as an error when the screen says OK,
- * and the inventory holds no purchase. Only tests may switch it to paid (setPaidForTests).
+ * and the inventory holds no purchase. Only code among the tests may switch it to paid (the
+ * package-private fields below).
  * Answers arrive later on the main looper, as the real helper's do.
  */
 public class IabHelper {
@@ -27,8 +28,8 @@ public class IabHelper {
     public static final String EXTRA_PAYLOAD = "developerPayload";
 
     /** The store's side: purchases owned, by SKU; filled only while paid. */
-    private static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
-    private static boolean paid;
+    static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
+    static boolean paid;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -42,12 +43,6 @@ public class IabHelper {
 
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
-    }
-
-    /** For tests only: true makes purchases succeed; every call empties the owned purchases. */
-    public static void setPaidForTests(boolean paidForTests) {
-        paid = paidForTests;
-        owned.clear();
     }
 
     public void enableDebugLogging(boolean enable) {

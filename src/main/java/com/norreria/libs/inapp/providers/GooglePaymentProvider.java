@@ -60,7 +60,6 @@ public class GooglePaymentProvider extends BasePaymentProvider implements IabHel
                 purchases.onConsumeFinish(sku, ISkuPurchaseListener.PurchaseStatus.SUCCESS, null);
             }
         }
-        listener.finish(ISkuPurchaseListener.PurchaseStatus.FAIL, null);
         return true;
     }
 
