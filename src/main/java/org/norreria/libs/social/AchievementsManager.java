@@ -33,8 +33,12 @@ public final class AchievementsManager {
         this.database = database;
     }
 
+    /**
+     * A provider and at least one achievement: the activity first sets up before the game has made
+     * its list, and sets up again (notifyPoints) until it has one.
+     */
     public boolean isInitialized() {
-        return provider != null;
+        return provider != null && !achievements.isEmpty();
     }
 
     public AchievementsProvider getProvider() {
