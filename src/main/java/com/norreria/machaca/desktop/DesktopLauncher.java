@@ -50,11 +50,11 @@ public class DesktopLauncher implements IReceiver, AnalyticsTracker {
     }
 
     /**
-     * There is no store to ask on a desktop.
+     * There is no store to ask on a desktop; with no error text the game only tracks it (no dialog).
      */
     @Override
     public boolean purchaseSku(String sku, ISkuPurchaseListener listener) {
-        listener.finish(ISkuPurchaseListener.PurchaseStatus.NO_SERVICE, "No store on a desktop");
+        listener.finish(ISkuPurchaseListener.PurchaseStatus.NO_SERVICE, null);
         return false;
     }
 

@@ -339,7 +339,8 @@ public class GameScreen extends AbstractScreen {
 
         hud.switchToNewCharacterButton(Unlocker.getInstance().shouldNotifyNew());
 
-        character.setAllCharactersUnlocked(Unlocker.getInstance().isAllUnlocked());
+        character.setAllCharactersUnlocked(Unlocker.getInstance().isAllUnlocked()
+                || DatabaseGame.getInstance().findValueBool("2011FGMR4EVR", false));
 
         game.getReceiver().onApplicationCreated();
     }
@@ -731,7 +732,8 @@ public class GameScreen extends AbstractScreen {
 
                 hud.switchToNewCharacterButton(Unlocker.getInstance().shouldNotifyNew());
 
-                character.setAllCharactersUnlocked(Unlocker.getInstance().isAllUnlocked());
+                character.setAllCharactersUnlocked(Unlocker.getInstance().isAllUnlocked()
+                        || DatabaseGame.getInstance().findValueBool("2011FGMR4EVR", false));
 
                 gameOverWindow.setBestScoreValue(score.bestScore);
                 gameOverWindow.setScoreValue(score.currentScore);
