@@ -56,18 +56,7 @@ public class DatabaseGame {
     }
 
     public boolean findValueBool(String key, boolean defaultValue) {
-        String value = raw(key);
-        if (value == null) {
-            return defaultValue;
-        }
-        if (value.equals("true") || value.equals("false")) {
-            return value.equals("true");
-        }
-        try {
-            return Integer.parseInt(value) != 0;
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return findValue(key, defaultValue ? 1 : 0) != 0;
     }
 
     public void updateOrInsert(String key, int value) {
