@@ -50,7 +50,8 @@ import java.util.Set;
 
 /**
  * The Android side of the library through a game activity: purchases with the PayPal provider and
- * the choice of provider (L1, L5), and GameActivity's helpers with Utils (A9).
+ * the choice of provider, with SKUs mapped per provider, and GameActivity's helpers (haptic
+ * feedback, market link, Facebook-app check) with Utils' key hash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityLibraryTest {
@@ -75,7 +76,7 @@ public class GameActivityLibraryTest {
 
         @Override
         public float getPriceForSku(String sku) {
-            return sku.equals("paypal.ads_free") ? 2.5f : 0;
+            return sku.equals("paypal.ads_free") ? 1.99f : 0;
         }
 
         @Override
@@ -132,14 +133,14 @@ public class GameActivityLibraryTest {
         assertEquals("client-id", config.getClientId());
 
         SkuInfo info = game.purchases.getSkuInfo("ads_free", false);
-        assertEquals(2.5f, info.price, 0);
+        assertEquals(1.99f, info.price, 0);
         assertEquals("title of paypal.ads_free", info.name);
 
         Answer answer = new Answer();
         assertTrue(game.purchases.purchaseSku("ads_free", answer, false));
         ShadowActivity.IntentForResult screen = activity.getNextStartedActivityForResult();
         PayPalPayment payment = screen.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
-        assertEquals(new BigDecimal("2.5"), payment.getAmount());
+        assertEquals(new BigDecimal("1.99"), payment.getAmount());
         assertEquals("title of paypal.ads_free", payment.getDescription());
 
         // The payment screen answers unpaid; its answer reaches the listener.

@@ -62,10 +62,11 @@ import org.junit.runners.MethodSorters;
 import org.norreria.libs.InAppInterfaces.ISkuPurchaseListener;
 
 /**
- * The game jobs G1..G10 in one real LWJGL3 window (under Xvfb), the game started once as the
- * desktop start joins it and played in order: the hud's buttons are tapped through the stage, the
- * keys come from the X server (java.awt.Robot), the swipes through the window's input, and what the
- * player sees and what is stored is read back.
+ * The game's jobs (start, play, pause, game over, characters, purchases, restore, achievements and
+ * leaderboards, language, screen navigation, back key) in one real LWJGL3 window (under Xvfb), the
+ * game started once as the desktop start joins it and played in order: the hud's buttons are tapped
+ * through the stage, the keys come from the X server (java.awt.Robot), the swipes through the
+ * window's input, and what the player sees and what is stored is read back.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest {
@@ -310,7 +311,9 @@ public class GameJobsTest {
 
     // ---- the jobs ----
 
-    /** G1: splash, loading of the game screen's assets, then the menu with its buttons and music. */
+    /**
+     * Start: splash, loading of the game screen's assets, then the menu with its buttons and music.
+     */
     @Test
     public void a_splashLoadingThenMenu() throws Exception {
         assertEquals("SplashScreen", SCREENS.get(0));
@@ -326,9 +329,10 @@ public class GameJobsTest {
     }
 
     /**
-     * G2: the arrows show the way and the next one; a right swipe (or an arrow key) scores, pumps
-     * the character and hides the tutorial; a wrong one reddens the arrow, shakes the background
-     * and costs a point; a level-up shows its message; the meter fills with time to game over.
+     * Play a round: the arrows show the way and the next one; a right swipe (or an arrow key)
+     * scores, pumps the character and hides the tutorial; a wrong one reddens the arrow, shakes the
+     * background and costs a point; a level-up shows its message; the meter fills with time to game
+     * over.
      */
     @Test
     public void b_roundWithSwipesAndKeys() throws Exception {
@@ -378,7 +382,7 @@ public class GameJobsTest {
     }
 
     /**
-     * G3: the pause button pauses (the arrows stop), the pause window shows an internal ad that
+     * Pause: the pause button pauses (the arrows stop), the pause window shows an internal ad that
      * rotates and logs its link when clicked; music and effects toggle and are stored; resume.
      */
     @Test
@@ -428,7 +432,7 @@ public class GameJobsTest {
     }
 
     /**
-     * G4: game over shows score and best, stores best and total, reports the points, unlocks the
+     * Game over: shows score and best, stores best and total, reports the points, unlocks the
      * achievements of the characters open by best, announces the newly unlocked ones, and the
      * share buttons share the best score.
      */
@@ -467,7 +471,7 @@ public class GameJobsTest {
     }
 
     /**
-     * G5: the newly unlocked character is shown first; next and previous, names and unlock
+     * Characters: the newly unlocked character is shown first; next and previous, names and unlock
      * requirements, the coming-soon slot, the unlock-all page; select is stored as "@c".
      */
     @Test
@@ -502,8 +506,8 @@ public class GameJobsTest {
     }
 
     /**
-     * G6: unpaid, remove-ads and unlock-all are tracked as errors and change nothing; paid, every
-     * character opens and ads are removed, both stored.
+     * Purchases from the game: unpaid, remove-ads and unlock-all are tracked as errors and change
+     * nothing; paid, every character opens and ads are removed, both stored.
      */
     @Test
     public void f_purchases() throws Exception {
@@ -538,7 +542,7 @@ public class GameJobsTest {
         assertTrue(shown(button("restorePurchases")));
     }
 
-    /** G7: restore purchases, achievements (menu) and leaderboards (game over). */
+    /** Restore purchases, achievements (menu) and leaderboards (game over). */
     @Test
     public void g_restoreAchievementsLeaderboards() throws Exception {
         clickWhenShown("restorePurchases");
@@ -553,7 +557,9 @@ public class GameJobsTest {
         assertTrue(logged("Desktop: open leaderboards"));
     }
 
-    /** G9: the device's language (Spanish here) has no texts of its own: the defaults show. */
+    /**
+     * Language: the device's language (Spanish here) has no texts of its own: the defaults show.
+     */
     @Test
     public void h_textsInDeviceLanguage() throws Exception {
         assertEquals("es", RECEIVER.getLanguage());
@@ -564,8 +570,8 @@ public class GameJobsTest {
     }
 
     /**
-     * G10: back from the game screen loads the Menu screen, next loads a new game screen, both
-     * through the LoadingScreen; the new one starts from what is stored.
+     * Screen navigation: back from the game screen loads the Menu screen, next loads a new game
+     * screen, both through the LoadingScreen; the new one starts from what is stored.
      */
     @Test
     public void i_navigationThroughLoading() throws Exception {
@@ -595,7 +601,7 @@ public class GameJobsTest {
     }
 
     /**
-     * G8: the back key (Escape) takes game over and characters back to the menu, toggles pause in
+     * The back key (Escape) takes game over and characters back to the menu, toggles pause in
      * play, and exits from the menu.
      */
     @Test

@@ -8,7 +8,7 @@ import com.dortara.uhl.TouchSenseVersion;
 import org.junit.Test;
 
 /**
- * L4: the haptics device wrapper on the device library's stand-in (stubs/native, ImmEmulatorJ).
+ * The haptics device wrapper on the device library's stand-in (stubs/native, ImmEmulatorJ).
  */
 public class ImmVibeTest {
 

@@ -25,8 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The library's rules without Android: SkuMapper's two indexes (L5), Achievements (L3) and
- * AchievementsManager (issue 3).
+ * The library's rules without Android: SkuMapper's two indexes (SKUs per provider, looked up by
+ * id), Achievements (restored from the database, unlocked, points notified) and
+ * AchievementsManager (unlocks by the game's ids).
  */
 public class LibraryRulesTest {
 

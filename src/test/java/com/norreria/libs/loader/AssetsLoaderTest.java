@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * L2: named resources and the game's own assets (assets/ is on the class path) read from a JSON
+ * Named resources and the game's own assets (assets/ is on the class path) read from a JSON
  * file, queued in an AssetManager, loaded and read back. Pixmaps and texts need no GL context.
  */
 public class AssetsLoaderTest {

@@ -71,7 +71,7 @@ public class AndroidLauncherPathsTest extends LauncherTestBase {
         activity.shareFacebook(SocialMessages.RESULT, "I lifted 43");
         assertEquals("POST_STATUS_UPDATE", pending(c));
         AccessToken.setCurrentAccessToken(new AccessToken(Collections.singleton("publish_actions")));
-        Profile.setCurrentProfile(new Profile("Player"));
+        Profile.setCurrentProfile(new Profile());
         shadowOf(activity).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, null);
         assertEquals(1, ShareApi.getPosted().size());
         assertEquals("I lifted 43", ShareApi.getPosted().get(0).getQuote());

@@ -30,8 +30,8 @@ import java.lang.reflect.Field;
 
 /**
  * The start command (README): AndroidLauncher through create, start, resume, pause and destroy,
- * printing what it built and checking job A1 (the layout, purchases, analytics, SKUs, achievements,
- * rate prompt as onCreate sets them up).
+ * printing what it built and checking the start's job (the layout, purchases, analytics, SKUs,
+ * achievements, rate prompt as onCreate sets them up).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherStart {

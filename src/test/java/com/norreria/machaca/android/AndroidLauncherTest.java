@@ -40,7 +40,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs A2 to A9 of AndroidLauncher as Robolectric starts it (A1 is AndroidLauncherStart).
+ * AndroidLauncher's jobs as Robolectric starts it: Facebook sharing, purchases, Play Games, ads,
+ * analytics, the rate prompt, storage and its other calls from the game (its start is
+ * AndroidLauncherStart).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest extends LauncherTestBase {

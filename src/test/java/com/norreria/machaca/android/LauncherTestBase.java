@@ -89,7 +89,7 @@ public abstract class LauncherTestBase {
 
     /** An account signed in with the Play Games scope (the sign-in screen's part). */
     protected static void signIn() {
-        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("player@example.com",
+        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount(
                 GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN.getScopeArray()));
     }
 

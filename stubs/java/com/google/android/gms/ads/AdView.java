@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -26,12 +25,8 @@ public class AdView extends FrameLayout {
         return adUnitId;
     }
 
+    /** Every load ends in no fill, so the size is not kept. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     /** The listener is read when the answer arrives, so one set after loadAd still hears it. */

@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.norreria.libs.BaseActivity;
 
 /**
@@ -16,8 +14,6 @@ import com.norreria.libs.BaseActivity;
  * the network state.
  */
 public abstract class BaseGameActivity extends BaseActivity {
-    /** Request code of the sign-in screen opened by beginUserInitiatedSignIn. */
-    protected static final int RC_BASE_SIGN_IN = 9001;
     /** Package of Google Play services. */
     private static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
 
@@ -34,10 +30,8 @@ public abstract class BaseGameActivity extends BaseActivity {
         return true;
     }
 
-    /** Opens the Google sign-in screen for the Play Games scope. */
+    /** Starts the sign-in; the game's activity overrides it with its own. */
     protected void beginUserInitiatedSignIn() {
-        startActivityForResult(GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                .getSignInIntent(), RC_BASE_SIGN_IN);
     }
 
     public abstract void onSignInSucceeded();

@@ -68,7 +68,7 @@ public class PaypalPaymentProvider extends BasePaymentProvider implements IPayme
     public boolean purchaseSku(Sku sku, ISkuPurchaseListener listener, boolean sandboxTest) throws CantInitializePaymentProviderException {
         mPurchaseProduct = sku;
         SkuInfo info = purchases.getSkuInfo(mPurchaseProduct, sandboxTest);
-        PayPalPayment payment = new PayPalPayment(new BigDecimal(info.price), "EUR", info.name,
+        PayPalPayment payment = new PayPalPayment(new BigDecimal(String.valueOf(info.price)), "EUR", info.name,
                 PayPalPayment.PAYMENT_INTENT_SALE);
 
         // send the same configuration for restart resiliency
