@@ -142,9 +142,16 @@ JNIEXPORT jint FN(OpenDevice2)(JNIEnv *env, jobject self, jint index) {
     return openHandle(env);
 }
 
-/* indices may be null: the first count devices */
+/* indices may be null: the first count devices; else the count devices it lists */
 JNIEXPORT jint FN(OpenCompositeDevice2)(JNIEnv *env, jobject self, jintArray indices, jint count) {
     if (initialized && (count < 1 || count > DEVICE_COUNT)) return fail(env, "invalid device count");
+    if (initialized && indices) {
+        if ((*env)->GetArrayLength(env, indices) < count) return fail(env, "invalid device count");
+        jint listed[DEVICE_COUNT];
+        (*env)->GetIntArrayRegion(env, indices, 0, count, listed);
+        for (int i = 0; i < count; i++)
+            if (listed[i] < 0 || listed[i] >= DEVICE_COUNT) return fail(env, "invalid device index");
+    }
     return openHandle(env);
 }
 

@@ -335,7 +335,7 @@ public final class ImmVibe implements ImmVibeAPI {
     }
 
     public final int openCompositeDevice(int[] deviceIndices, int deviceId, String csScript) {
-        int d = OpenCompositeDevice2(null, deviceId);
+        int d = OpenCompositeDevice2(deviceIndices, deviceId);
         if (csScript != null && !csScript.equals("")) {
             try {
                 setDevicePropertyString(d, 0, csScript);

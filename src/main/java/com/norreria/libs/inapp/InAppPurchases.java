@@ -270,6 +270,8 @@ public class InAppPurchases
 			catch (CantInitializePaymentProviderException e)
 			{
 				e.printStackTrace();
+				afterSKUPurchaseCall.finish(ISkuPurchaseListener.PurchaseStatus.NO_SERVICE, null);
+				ret = false;
 			}
 		}
 

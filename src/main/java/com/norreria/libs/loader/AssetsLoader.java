@@ -85,17 +85,18 @@ public class AssetsLoader {
             json.setSerializer(Asset.class, new Json.ReadOnlySerializer<AssetsLoader.Asset>() {
                 public Asset read(Json json, JsonValue jsonMap, Class ignored) {
 
-                    // A missing "file" or "class" key yields null here.
+                    // A missing "file" key yields null here. A missing or unresolvable "class"
+                    // aborts the load.
                     String url = json.readValue("file", String.class, jsonMap);
                     String className = json.readValue("class", String.class, jsonMap);
                     Class type = null;
                     try {
+                        if (className == null)
+                            throw new SerializationException("Missing class for asset: " + url);
                         type = ClassReflection.forName(className);
 
                     } catch (ReflectionException e) {
-                        // An unresolvable class name does not stop the load: the Asset is kept
-                        // with a null class.
-                        e.printStackTrace();
+                        throw new SerializationException(e);
                     }
                     return new Asset(url, type);
                 }
@@ -160,10 +161,12 @@ public class AssetsLoader {
                 String className = json.readValue("class", String.class, jsonMap);
                 Class type = null;
                 try {
+                    if (className == null)
+                        throw new SerializationException("Missing class for asset: " + url);
                     type = ClassReflection.forName(className);
 
                 } catch (ReflectionException e) {
-                    e.printStackTrace();
+                    throw new SerializationException(e);
                 }
                 return new Asset(url, type );
             }

@@ -38,6 +38,13 @@ public class ImmVibeTest {
         assertEquals(NOT_PLAYING, vibe.getEffectState(device, builtIn));
 
         vibe.closeDevice(device);
+        // A composite device is built from the devices listed: there is no device 1.
+        vibe.closeDevice(vibe.openCompositeDevice(new int[] {0}, 1, null));
+        try {
+            vibe.openCompositeDevice(new int[] {1}, 1, null);
+            fail("composite device opened on a device that isn't there");
+        } catch (RuntimeException expected) {
+        }
         try {
             vibe.getDeviceState(device);
             fail("closed handle still open");
