@@ -455,6 +455,13 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
             case 64206:
                 fbHelper.onActivityResult(requestCode, responseCode, intent);
                 break;
+            case RC_SIGN_IN:
+                if (GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(this),
+                        GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN.getScopeArray()))
+                    onSignInSucceeded();
+                else
+                    onSignInFailed();
+                break;
         }
     }
 
@@ -570,8 +577,7 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
                             public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
 
                                 if (task.isSuccessful()) {
-                                    if (AFTER_SIGN_IN != -1)
-                                        onSignInSucceeded();
+                                    onSignInSucceeded();
                                 } else {
                                     // Player will need to sign-in explicitly via UI
                                     startSignInIntent();

@@ -2,6 +2,7 @@ package com.norreria.machaca.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,10 @@ import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.ShareApi;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.Games;
 import com.norreria.machaca.android.social.FBPublishMessage;
@@ -23,6 +27,7 @@ import com.norreria.machaca.enums.SocialMessages;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norreria.libs.InAppInterfaces.ISkuPurchaseListener.PurchaseStatus;
+import org.norreria.libs.social.AchievementsManager;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -90,6 +95,24 @@ public class AndroidLauncherPathsTest extends LauncherTestBase {
         helper.onError(new FacebookAuthorizationException("refused"));
         helper.onSaveInstanceState(saved);
         assertEquals("NONE", saved.getString("com.norreria.badfermin:PendingAction"));
+
+        // Restored by a recreate, a shared link's wait has no message left: a login drops it.
+        saved.putString("com.norreria.badfermin:PendingAction", "SHARE_LINK");
+        helper = new FacebookHelper(activity);
+        helper.onCreate(saved);
+        helper.onSuccess(new LoginResult());
+        helper.onSaveInstanceState(saved);
+        assertEquals("NONE", saved.getString("com.norreria.badfermin:PendingAction"));
+    }
+
+    @Test
+    public void silentSignInAtStart_tellsTheAchievementsProvider() {
+        installPlayServices();
+        gameCreated();
+        // Signed in before, the Play Games scope not on record: the silent sign-in succeeds.
+        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount());
+        launch();
+        assertTrue(AchievementsManager.getInstance().getProvider().isSignIn());
     }
 
     @Test

@@ -118,6 +118,8 @@ public class FacebookHelper implements FacebookCallback<LoginResult> {
     }
 
     private void shareLink() {
+        // A message lost across a recreate drops the action, as in postStatusUpdate.
+        if (pendingMessage == null) return;
         Profile profile = Profile.getCurrentProfile();
         ShareLinkContent shareContent = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(pendingMessage.url))
