@@ -145,6 +145,14 @@ public class MainGame extends Game implements IGame {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        // The shared batch and every asset loaded through the manager go with the game.
+        batch.dispose();
+        manager.dispose();
+    }
+
+    @Override
     public void share(SocialNetwork network, SocialMessages message, String data) {
         Gdx.app.log(network.toString(), data);
 

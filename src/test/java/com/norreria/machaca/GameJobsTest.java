@@ -12,6 +12,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -26,6 +27,7 @@ import com.esotericsoftware.spine.AnimationState;
 import com.norreria.machaca.desktop.DesktopLauncher;
 import com.norreria.machaca.enums.GameStates;
 import com.norreria.machaca.enums.Sounds;
+import com.norreria.machaca.enums.WindowEvent;
 import com.norreria.machaca.game.Score;
 import com.norreria.machaca.screens.CharacterSelector;
 import com.norreria.machaca.screens.GameOver;
@@ -36,9 +38,11 @@ import com.norreria.machaca.screens.Pause;
 import com.norreria.machaca.settings.CharacterSettings;
 import com.norreria.machaca.system.AdsLoader;
 import com.norreria.machaca.system.DatabaseGame;
+import com.norreria.machaca.system.ScreenUtils;
 import com.norreria.machaca.system.SoundManager;
 import com.norreria.machaca.ui.Arrow;
 import com.norreria.machaca.ui.DialogMessage;
+import com.norreria.machaca.ui.Hud;
 import com.norreria.machaca.ui.ScreenNavigation;
 import com.norreria.machaca.ui.Tap;
 import com.norreria.machaca.windows.Logo;
@@ -341,6 +345,9 @@ public class GameJobsTest {
         final Tap tap = tap();
         final Arrow[] arrows = field(tap, "arrows");
         final Actor tutorial = field(window("inGameWindow"), "tutorial");
+        final Label level = field(window("inGameWindow"), "label");
+        final Actor meter = field(window("inGameWindow"), "meter");
+        until("the level message", () -> level.getY() == meter.getY() - ScreenUtils.getPositionWithVerticalScale(60));
         assertTrue(gl(() -> {
             int active = field(tap, "active");
             return onStage(InGame.class) && tutorial.isVisible() && text(counter()).equals("0")
@@ -350,6 +357,9 @@ public class GameJobsTest {
         swipe(tap.getCurrent() == Tap.DIRECTION_LEFT ? -250 : 250);
         counterShows("1");
         assertFalse(tutorial.isVisible());
+        // The first point takes the level message away at once, not after its 5 s.
+        Thread.sleep(1000);
+        assertEquals(0f, gl(() -> level.getColor().a), 0f);
         key(KeyEvent.VK_LEFT);
         counterShows("2");
         assertTrue(gl(() -> {
@@ -372,7 +382,6 @@ public class GameJobsTest {
         assertEquals(way, tap.getCurrent());
         hits(11);
         assertEquals(2, score().level);
-        final Label level = field(window("inGameWindow"), "label");
         assertEquals("Level 2", gl(() -> text(level)));
         final Actor knob = field(field(window("inGameWindow"), "meter"), "knob");
         float full = gl(() -> knob.getWidth());
@@ -458,6 +467,21 @@ public class GameJobsTest {
         click(findButton(over, "twitterShare"));
         assertTrue(logged("Desktop: share on Facebook: RESULT My best score: 100"));
         assertTrue(logged("Desktop: share: RESULT My best score: 100"));
+
+        // Reset while its popup still drops, a game-over window stays parked: no callback runs.
+        final boolean[] down = {false};
+        assertFalse(gl(() -> {
+            GameOver popup = new GameOver(GAME.getAssetsManager(),
+                    GAME.getAssetsManager().get("gdx/background/transpBlack75.png", Texture.class),
+                    (Skin) field(screen(), "windowSkin"));
+            popup.slideDown(() -> down[0] = true);
+            popup.act(0.6f);
+            popup.act(0.1f);
+            popup.resetInitials();
+            popup.act(1f);
+            popup.act(0.1f);
+            return down[0];
+        }));
     }
 
     static Label selectorLabel(String name) throws Exception {
@@ -491,6 +515,12 @@ public class GameJobsTest {
         assertEquals("???", text(selectorLabel("labelName")));
         assertEquals("Coming soon", text(selectorLabel("labelUnlock")));
         assertTrue(button("next").isDisabled());
+        // Select, even when asked for here, chooses no coming-soon character.
+        gl(() -> {
+            ((Hud) field(screen(), "hud")).on(WindowEvent.SELECT_CHARACTER, Hud.CHARACTER_SELECT);
+            return null;
+        });
+        assertEquals(GameStates.CHARACTERS, state());
         clickTimes("back", 11);
         assertEquals("Unlock all characters", text(selectorLabel("labelName")));
         assertTrue(((Actor) field(selector, "unlockImage")).isVisible());
@@ -540,6 +570,17 @@ public class GameJobsTest {
         final Button removeAds = button("removeAds");
         until("remove ads gone up", () -> !removeAds.hasActions() && removeAds.getY() > stage().getHeight());
         assertTrue(shown(button("restorePurchases")));
+        // Shown again, it comes back to the top row and takes taps.
+        final Hud hud = field(screen(), "hud");
+        gl(() -> {
+            hud.show("removeAds");
+            return null;
+        });
+        until("remove ads back", () -> shown(removeAds) && removeAds.getY() == (Float) field(hud, "removeAdsYPos"));
+        gl(() -> {
+            hud.hide("removeAds");
+            return null;
+        });
     }
 
     /** Restore purchases, achievements (menu) and leaderboards (game over). */

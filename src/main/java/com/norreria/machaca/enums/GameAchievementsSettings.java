@@ -79,10 +79,8 @@ public class GameAchievementsSettings {
 
     public final Achievement getById(final String achievementId) {
         for (Achievement achievement : achievements) {
-            if (achievement.alias.equals(achievementId)) {
-                if (achievement.id.equals(achievementId)) {
-                    return achievement;
-                }
+            if (achievement.alias.equals(achievementId) || achievement.id.equals(achievementId)) {
+                return achievement;
             }
         }
         return null;

@@ -252,6 +252,7 @@ public class GameOver extends Base {
   public void resetInitials() {
     // Drops pending slides and fades so that a stale animation cannot move the reset window.
     clearActions();
+    dialog.clearActions();
     // Parks the popup fully above the screen, ready to bounce in.
     dialog.setY(screenHeight + dialogHeight);
     addAction(Actions.fadeOut(0.01f));

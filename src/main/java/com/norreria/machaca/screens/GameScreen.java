@@ -236,7 +236,7 @@ public class GameScreen extends AbstractScreen {
                                 // CHARACTER_UNLOCK purchase instead of selecting.
                                 if (character.getCurrentSkinIndex() == -1) {
                                     purchaseSku(Sku.CHARACTER_UNLOCK);
-                                } else if (character.isComingSoonPlaceholder() || CharacterSettings
+                                } else if (!character.isComingSoonPlaceholder() && CharacterSettings
                                         .getInstance().canOpen(character.getSkinName(),
                                                 score.total, score.bestScore)) {
 

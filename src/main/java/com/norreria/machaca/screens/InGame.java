@@ -144,9 +144,9 @@ public class InGame extends Base{
   }
 
   public void hideLabel(){
-    // Animates out only when the label sits exactly at meter y minus 100. Otherwise it does
-    // nothing.
-    if(label.getY() == meter.getY() - 100){
+    // Animates out only when the label sits exactly where showLevel rests it, 60 scaled units
+    // below the meter. Otherwise it does nothing.
+    if(label.getY() == meter.getY() - ScreenUtils.getPositionWithVerticalScale(60)){
       label.clearActions();
       label.addAction(Actions.parallel(
         Actions.moveTo(

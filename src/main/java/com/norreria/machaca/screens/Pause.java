@@ -253,6 +253,7 @@ public class Pause extends Base{
     // Back to the pre-show state. Pending slides are cancelled, rotation stops, the dialog goes
     // two heights up, and the window fades almost instantly instead of hiding.
     clearActions();
+    dialog.clearActions();
     adsActive = false;
     adsTime = 0;
     dialog.setY(screenHeight * 2);

@@ -534,12 +534,15 @@ public class Hud extends Group implements IWindowStateListener {
     public void show(final String objectName) {
         get(objectName).setVisible(true);
         if (get(objectName) instanceof Button) {
-            ((Button) get(objectName)).setDisabled(true);
+            ((Button) get(objectName)).setDisabled(false);
         }
         switch (objectName) {
             case "start_message":
                 get(objectName).addAction(Actions.sequence(Actions.moveTo(get(objectName).getX(), ScreenUtils.getPositionWithHorizontalScale(80), ANIMATION_DURATION),
                         Actions.forever(Actions.sequence(Actions.fadeOut(ANIMATION_DURATION), Actions.fadeIn(ANIMATION_DURATION), Actions.delay(1f)))));
+                break;
+            case "removeAds":
+                get(objectName).addAction(Actions.moveTo(get(objectName).getX(), removeAdsYPos, ANIMATION_DURATION));
                 break;
             default:
                 get(objectName).addAction(Actions.moveTo(get(objectName).getX(), ScreenUtils.getPositionWithHorizontalScale(10), ANIMATION_DURATION));

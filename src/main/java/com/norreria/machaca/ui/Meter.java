@@ -112,5 +112,6 @@ public class Meter extends Table implements INonScalable {
         super.setRotation(degrees);
 
         meterFrame.setRotation(degrees);
+        setFramePosition();
     }
 }

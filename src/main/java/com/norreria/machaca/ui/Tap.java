@@ -206,7 +206,7 @@ public class Tap extends Table implements INonScalable, SimpleDirectionGestureDe
 
     public void disableAds() {
         for (Image arrow : arrows) {
-            arrow.setY(ScreenUtils.getPositionWithVerticalScale(arrow.getY() + 125));
+            arrow.setY(arrow.getY() + ScreenUtils.getPositionWithVerticalScale(125));
         }
     }
 

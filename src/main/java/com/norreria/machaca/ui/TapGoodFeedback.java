@@ -86,7 +86,9 @@ public class TapGoodFeedback extends Actor{
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
-        // Draws even after finishing, so the last frame stays until the actor is removed.
+        // Draws even after finishing, so the last frame stays until the actor is removed. The frame
+        // follows the actor wherever it was placed or moved.
+        adjustAnimationPosition();
         batch.draw(regions[frameIndex],
                 animationX, animationY);
     }
