@@ -50,7 +50,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     private static final String PENDING_KEY = "com.norreria.badfermin:PendingAction";
 
     @Test
-    public void a2_shareFacebook_dialogOrPendingAcrossRecreate() throws Exception {
+    public void shareFacebook_dialogOrPendingAcrossRecreate() throws Exception {
         // No Facebook app and no login: the share waits, and the wait survives a recreate.
         signIn(); // to Play Games, so no sign-in screen opens
         ActivityController<AndroidLauncher> c = launch();
@@ -86,7 +86,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a3_purchasesUnpaid_cancelledOrFailed_nothingStored() {
+    public void purchasesUnpaid_cancelledOrFailed_nothingStored() {
         installPlayServices();
         AndroidLauncher activity = launch().get();
         buy(activity, "ads_free", Activity.RESULT_CANCELED);
@@ -98,7 +98,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a3_purchasesPaid_loggedThenOwnedSkusSetFlagsAtStart() {
+    public void purchasesPaid_loggedThenOwnedSkusSetFlagsAtStart() {
         Store.setPaid();
         installPlayServices();
         AndroidLauncher activity = launch().get();
@@ -118,7 +118,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a4_playGames_signedInAtStart_leaderboards_scoreAndAchievements() {
+    public void playGames_signedInAtStart_leaderboards_scoreAndAchievements() {
         installPlayServices();
         signIn();
         AndroidLauncher activity = launch().get();
@@ -145,7 +145,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a5_ads_bannerShownAndHidden_enabledByNetwork() {
+    public void ads_bannerShownAndHidden_enabledByNetwork() {
         AndroidLauncher activity = launch().get();
         activity.showAds(true);
         idle();
@@ -160,7 +160,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a6_analytics_eventsAndExceptions() {
+    public void analytics_eventsAndExceptions() {
         AndroidLauncher activity = launch().get();
         activity.getGAITracker().trackEvent("Game", "share", "facebook", 3);
         Pair<String, Bundle> event = FirebaseAnalytics.getInstance(activity).getLoggedEvents().get(0);
@@ -174,7 +174,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a7_ratePrompt_afterInstallDaysAndLaunches_clickTracked() {
+    public void ratePrompt_afterInstallDaysAndLaunches_clickTracked() {
         AndroidLauncher first = launch().get();
         first.onApplicationCreated();
         idle();
@@ -197,7 +197,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a8_storage_readsAndWritesDatabaseGame() {
+    public void storage_readsAndWritesDatabaseGame() {
         AndroidLauncher activity = launch().get();
         activity.saveValue("a");
         activity.saveValue("b", false);
@@ -214,7 +214,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void a9_exitLanguageTranslationPriceRestored() {
+    public void exitLanguageTranslationPriceRestored() {
         AndroidLauncher activity = launch().get();
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("es", "MX"));
