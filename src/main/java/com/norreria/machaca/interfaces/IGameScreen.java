@@ -9,7 +9,7 @@ public interface IGameScreen extends Screen {
   /**
    * Batch overload. AbstractScreen forwards it to render(float) and ignores the batch.
    */
-  public void render(SpriteBatch spriteBatch, float v);
+  public void render(SpriteBatch spriteBatch, float delta);
 
   public void initialize(IGame game);
 }

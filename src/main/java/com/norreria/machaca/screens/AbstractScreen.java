@@ -42,15 +42,15 @@ public class AbstractScreen implements IGameScreen {
   public void show() {
   }
 
-  public void render(SpriteBatch spriteBatch, float v) {
-    render(v);
+  public void render(SpriteBatch spriteBatch, float delta) {
+    render(delta);
   }
 
   /**
    * Subclasses that override this must call super, or back/escape stops reaching
    * onBackButtonPressed.
    */
-  public void render(float v) {
+  public void render(float delta) {
     if (Gdx.input.isKeyPressed(Input.Keys.BACK) ||
         Gdx.input.isKeyPressed(Input.Keys.ESCAPE)) {
       // Edge trigger: key_pressed latches while the key is held, so onBackButtonPressed fires once

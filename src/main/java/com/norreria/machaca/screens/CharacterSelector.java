@@ -31,15 +31,15 @@ public class CharacterSelector extends Base {
     this.screenWidth = screenWidth;
     this.screenHeight = screenHeight;
 
-    Label tile = new Label(LanguagesManager.getInstance().get("shop_title"), skin, "window-title");
+    Label title = new Label(LanguagesManager.getInstance().get("shop_title"), skin, "window-title");
     // Named so that setAdsEnabled can look it up with findActor.
-    tile.setName("labelTile");
-    tile.setAlignment(Align.center);
+    title.setName("labelTitle");
+    title.setAlignment(Align.center);
     // Y is measured down from the top of the screen, past the ad space, and scaled vertically:
     // screenHeight - scaled(adSpace + 200).
-    tile.setY(screenHeight - ScreenUtils.getPositionWithVerticalScale(ScreenUtils.getAdSpace() + 200));
-    tile.setX(screenWidth / 2 - (tile.getWidth() / 2));
-    addActor(tile);
+    title.setY(screenHeight - ScreenUtils.getPositionWithVerticalScale(ScreenUtils.getAdSpace() + 200));
+    title.setX(screenWidth / 2 - (title.getWidth() / 2));
+    addActor(title);
 
     Texture unlockTexture = skin.get("unlock_image", Texture.class);
     unlockImage = new UnScalableImage(unlockTexture);
@@ -166,10 +166,10 @@ public class CharacterSelector extends Base {
    * Passing true does not move them back here.
    */
   @Override
-  public void setAdsEnabled(boolean b) {
-    super.setAdsEnabled(b);
-    if (!b) {
-      findActor("labelTile").setY(screenHeight - ScreenUtils.getPositionWithVerticalScale(200));
+  public void setAdsEnabled(boolean enabled) {
+    super.setAdsEnabled(enabled);
+    if (!enabled) {
+      findActor("labelTitle").setY(screenHeight - ScreenUtils.getPositionWithVerticalScale(200));
       labelBest.setY(screenHeight - ScreenUtils.getPositionWithVerticalScale(280));
       counterBest.setY(screenHeight - ScreenUtils.getPositionWithVerticalScale(360));
       labelTotal.setY(screenHeight - ScreenUtils.getPositionWithVerticalScale(280));

@@ -64,11 +64,11 @@ public class GameOver extends Base {
     dialog.align(Align.center);
     dialog.setTransform(true);
 
-    Label tile = new Label(LanguagesManager.getInstance().get("gameover_title"), skin, "window-title");
-    tile.setAlignment(Align.center);
+    Label title = new Label(LanguagesManager.getInstance().get("gameover_title"), skin, "window-title");
+    title.setAlignment(Align.center);
     // The title sits on the popup's top edge.
-    tile.setY(dialogHeight);
-    tile.setX((dialogWidth / 2) - (tile.getWidth() / 2));
+    title.setY(dialogHeight);
+    title.setX((dialogWidth / 2) - (title.getWidth() / 2));
 
     Label bestTitle = new Label(LanguagesManager.getInstance().get("best_title"), skin, "dialog-title");
     bestTitle.setAlignment(Align.center);
@@ -127,7 +127,7 @@ public class GameOver extends Base {
       }
     });
 
-    dialog.addActor(tile);
+    dialog.addActor(title);
     dialog.addActor(bestTitle);
     dialog.addActor(bestScoreValue);
     dialog.addActor(scoreTitle);

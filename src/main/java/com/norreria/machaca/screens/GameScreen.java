@@ -263,11 +263,11 @@ public class GameScreen extends AbstractScreen {
                         break;
                     case SETTINGS:
                         // Any value other than "sfx" toggles music.
-                        String kkey = params.equals("sfx") ? "_sfx" : "_music";
+                        String key = params.equals("sfx") ? "_sfx" : "_music";
 
-                        boolean toggleOption = !DatabaseGame.getInstance().findValueBool(kkey, true);
+                        boolean toggleOption = !DatabaseGame.getInstance().findValueBool(key, true);
 
-                        if (kkey.equals("_sfx")) {
+                        if (key.equals("_sfx")) {
                             SoundManager.getInstance().setFxEnabled(toggleOption);
                         } else {
                             SoundManager.getInstance().setSoundEnabled(toggleOption);
@@ -281,7 +281,7 @@ public class GameScreen extends AbstractScreen {
                             SoundManager.getInstance().stopAllSounds();
                         }
 
-                        DatabaseGame.getInstance().updateOrInsert(kkey, toggleOption);
+                        DatabaseGame.getInstance().updateOrInsert(key, toggleOption);
 
                         break;
                     case PURCHASE:
@@ -808,7 +808,7 @@ public class GameScreen extends AbstractScreen {
         switch (state) {
             case GAME:
             case PAUSE:
-                rendererGame(delta);
+                renderGame(delta);
                 break;
             case GAME_OVER:
             case MENU:
@@ -837,7 +837,7 @@ public class GameScreen extends AbstractScreen {
      * Scoring advances only in GAME, not PAUSE. The gameover flag makes the switch to GAME_OVER
      * happen once when progress reaches 100.
      */
-    private void rendererGame(float delta) {
+    private void renderGame(float delta) {
         if (state.equals(GameStates.GAME)) {
             if (!gameover)
                 score.tick(delta);

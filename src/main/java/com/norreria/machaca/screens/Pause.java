@@ -112,10 +112,10 @@ public class Pause extends Base{
     title.setY(ad.getY() + ad.getHeight());
   }
 
-  public void setInternalAdsEnabled(boolean bool){
-    internalAdsEnabled = bool;
+  public void setInternalAdsEnabled(boolean enabled){
+    internalAdsEnabled = enabled;
     // Also hides the button. act() then stops rotating ads.
-    ad.setVisible(bool);
+    ad.setVisible(enabled);
   }
 
   public void act(float delta){
