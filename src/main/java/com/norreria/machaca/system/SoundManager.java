@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class SoundManager
 {
 	public static String SOUND_FILES_PATH = "fx";
-	private String SOUND_FILES_EXTENSION = ".ogg";
+	private String soundFilesExtension = ".ogg";
 	private static SoundManager instance;
 	private boolean soundEnabled = true;
 	private boolean fxEnabled = true;
@@ -42,7 +42,7 @@ public class SoundManager
             {
                 // The path is SOUND_FILES_PATH, a slash, the file name and the extension, e.g.
                 // "fx/" + name + ".ogg".
-                manager.load(SOUND_FILES_PATH + "/" + sound.getFile() + SOUND_FILES_EXTENSION, (Class<?>) (sound.isLoop() ? Music.class : Sound.class));
+                manager.load(SOUND_FILES_PATH + "/" + sound.getFile() + soundFilesExtension, (Class<?>) (sound.isLoop() ? Music.class : Sound.class));
             }
             // This blocks until every queued file is ready, so the get calls below find them.
             manager.finishLoading();
@@ -51,7 +51,7 @@ public class SoundManager
             
             for (Sounds sound : Sounds.values())
             {
-        		final String soundPath = SOUND_FILES_PATH + "/" + sound.getFile() + SOUND_FILES_EXTENSION;
+        		final String soundPath = SOUND_FILES_PATH + "/" + sound.getFile() + soundFilesExtension;
                 if(sound.isLoop())
                 {
 	        		final Music loop = manager.get(soundPath, Music.class);
@@ -81,17 +81,17 @@ public class SoundManager
 	 */
 	public final void setFileExtension(String extension)
 	{
-		this.SOUND_FILES_EXTENSION = extension;
+		this.soundFilesExtension = extension;
 	}
 
-	public final void setSoundEnabled(boolean b)
+	public final void setSoundEnabled(boolean enabled)
 	{
-		this.soundEnabled = b;
+		this.soundEnabled = enabled;
 	}
 
-	public final void setFxEnabled(boolean b)
+	public final void setFxEnabled(boolean enabled)
 	{
-		this.fxEnabled = b;
+		this.fxEnabled = enabled;
 	}
 
 	public final boolean isSoundEnabled()

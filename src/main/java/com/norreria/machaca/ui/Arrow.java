@@ -80,19 +80,18 @@ public class Arrow extends Image
 	}
 
 	/**
-	 * This obtains i arrows and then frees them all, leaving i built instances in the pool for
-	 * reuse.
+	 * This obtains count arrows and then frees them all, leaving count built instances in the pool
+	 * for reuse.
 	 */
-	public static void preload(int i)
+	public static void preload(int count)
 	{
-		final Array<Arrow> array = new Array<Arrow>(i);
-		int j;
+		final Array<Arrow> array = new Array<Arrow>(count);
 
-		for(j = 0; j < i; j++) {
+		for(int j = 0; j < count; j++) {
 			array.add(pool.obtain());
 		}
 
-		for(j = 0; j < i; j++) {
+		for(int j = 0; j < count; j++) {
 			pool.free(array.get(j));
 		}
 	}

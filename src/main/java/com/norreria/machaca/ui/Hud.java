@@ -58,9 +58,8 @@ public class Hud extends Group implements IWindowStateListener {
     private GameStates lastState = GameStates.MENU;
 
     public Hud(final Stage stage, final Skin skin, final IWindowStateListener listener) {
-        // This is true on desktop as well as iOS, so desktop also gets the gameCenter styles and
-        // the restore purchases button.
-        final boolean isIos = Gdx.app.getType() == Application.ApplicationType.iOS || Gdx.app.getType() == Application.ApplicationType.Desktop;
+        // Desktop also gets the gameCenter styles and the restore purchases button.
+        final boolean isIosOrDesktop = Gdx.app.getType() == Application.ApplicationType.iOS || Gdx.app.getType() == Application.ApplicationType.Desktop;
         this.skin = skin;
         // Only the buttons take touches; the group's own bounds never swallow input meant for the
         // game underneath.
@@ -108,7 +107,7 @@ public class Hud extends Group implements IWindowStateListener {
         this.restorePurchasesBtn.setVisible(!this.beforeEvent(WindowEvent.RESTORE_PURCHASES, null));
         // Off iOS and desktop the button is never added to the group, so it is never drawn, even
         // though setScene still animates it.
-        if (isIos) {
+        if (isIosOrDesktop) {
             addActor(this.restorePurchasesBtn);
         }
         this.charactersBtn = new Button(skin, "characters");
@@ -124,7 +123,7 @@ public class Hud extends Group implements IWindowStateListener {
             }
         });
         addActor(this.charactersBtn);
-        this.achievementsBtn = new Button(skin, isIos ? "gameCenter" : "googleServices");
+        this.achievementsBtn = new Button(skin, isIosOrDesktop ? "gameCenter" : "googleServices");
         this.achievementsBtn.setY(-this.achievementsBtn.getHeight());
         this.achievementsBtn.setX(PADDING);
         this.achievementsBtn.addListener(new ClickListener() {
@@ -137,7 +136,7 @@ public class Hud extends Group implements IWindowStateListener {
             }
         });
         addActor(this.achievementsBtn);
-        this.leaderboardBtn = new Button(skin, isIos ? "gameCenter" : "googleServicesLeaderboards");
+        this.leaderboardBtn = new Button(skin, isIosOrDesktop ? "gameCenter" : "googleServicesLeaderboards");
         // The leaderboard shares the achievements button's X. setScene shows the leaderboard only
         // on game over and achievements only on the menu, so they never appear together.
         this.leaderboardBtn.setY(-this.achievementsBtn.getHeight());
@@ -236,8 +235,7 @@ public class Hud extends Group implements IWindowStateListener {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (!event.isCancelled() && !soundBtn.isDisabled()) {
-                    final boolean isChecked = soundBtn.isChecked();
-                    soundBtn.setChecked(isChecked);
+                    soundBtn.setChecked(soundBtn.isChecked());
                     on(WindowEvent.SETTINGS, "music");
                 }
             }
@@ -255,8 +253,7 @@ public class Hud extends Group implements IWindowStateListener {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (!event.isCancelled() && !sfxBtn.isDisabled()) {
-                    final boolean isChecked = sfxBtn.isChecked();
-                    sfxBtn.setChecked(isChecked);
+                    sfxBtn.setChecked(sfxBtn.isChecked());
                     on(WindowEvent.SETTINGS, "sfx");
                 }
             }

@@ -20,13 +20,13 @@ public class Meter extends Table implements INonScalable {
     private final BarKnob knob;
     private final Image meterFrame;
 
-    public Meter(Sprite backGround, Texture knobTexture, Sprite frameSprite) {
-        setBackground(new SpriteDrawable(backGround));
+    public Meter(Sprite background, Texture knobTexture, Sprite frameSprite) {
+        setBackground(new SpriteDrawable(background));
 
         setTransform(true);
-        setSize(backGround.getWidth(), backGround.getHeight());
+        setSize(background.getWidth(), background.getHeight());
         setScale(1, GameConfig.RESIZE_SCALE_H);
-        setOrigin(backGround.getWidth() / 2f, backGround.getHeight() / 2f);
+        setOrigin(background.getWidth() / 2f, background.getHeight() / 2f);
 
         // Clips the knob to the meter's bounds.
         setClip(true);
@@ -34,7 +34,7 @@ public class Meter extends Table implements INonScalable {
         // The knob starts at x 10 and is 15 narrower than the background, so it ends 5 short of
         // the right edge. For example, a 200-wide background gives a knob 185 wide spanning 10 to
         // 195.
-        knobMaxWidth = backGround.getWidth() - 15;
+        knobMaxWidth = background.getWidth() - 15;
         knob = new BarKnob(knobTexture);
         knob.setPosition(10, ScreenUtils.getPositionWithVerticalScale(15));
         knob.setHeight(ScreenUtils.getPositionWithVerticalScale(knobTexture.getHeight()));
@@ -72,8 +72,8 @@ public class Meter extends Table implements INonScalable {
      */
     public void setMeterProgress(float progress) {
         // subtract progress from max size
-        float percent = progress * knobMaxWidth / 100;
-        knob.setWidth(knobMaxWidth - percent);
+        float removedWidth = progress * knobMaxWidth / 100;
+        knob.setWidth(knobMaxWidth - removedWidth);
     }
 
     private void setFramePosition(){

@@ -29,7 +29,7 @@ public class ScreenNavigation {
 
     public void load(IGame game, Screens to) {
         current = to;
-        game.loadScreenWithLoading(current.get_Class());
+        game.loadScreenWithLoading(current.getScreenClass());
     }
 
     /**
@@ -59,18 +59,18 @@ public class ScreenNavigation {
         MENU(Menu.class, null, GameScreen.class),
         GAME(GameScreen.class, Menu.class, null);
 
-        private final Class _class;
+        private final Class screenClass;
         private final Class previous;
         private final Class next;
 
-        Screens(Class _class, Class previous, Class next) {
-            this._class = _class;
+        Screens(Class screenClass, Class previous, Class next) {
+            this.screenClass = screenClass;
             this.previous = previous;
             this.next = next;
         }
 
-        public final Class get_Class() {
-            return _class;
+        public final Class getScreenClass() {
+            return screenClass;
         }
 
         public final Class getPrevious() {

@@ -74,19 +74,19 @@ public class Tap extends Table implements INonScalable, SimpleDirectionGestureDe
 
         // Obtains five feedbacks and frees them all, so the pool starts with five ready.
         // showSuccessFeedback replaces the callback set here.
-        Array<TapGoodFeedback> rewardArray = new Array<TapGoodFeedback>(5);
+        Array<TapGoodFeedback> feedbacks = new Array<TapGoodFeedback>(5);
         for (int i = 0; i < 5; i++) {
-            final TapGoodFeedback res = feedbackPool.obtain();
-            res.setOnAnimationEnd(new Runnable() {
+            final TapGoodFeedback feedback = feedbackPool.obtain();
+            feedback.setOnAnimationEnd(new Runnable() {
                 @Override
                 public void run() {
-                    feedbackPool.free(res);
+                    feedbackPool.free(feedback);
                 }
             });
-            rewardArray.add(res);
+            feedbacks.add(feedback);
         }
 
-        feedbackPool.freeAll(rewardArray);
+        feedbackPool.freeAll(feedbacks);
 
         ScreenUtils.setChildrenScale(this);
     }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  */
 public class TapGoodFeedback extends Actor{
 
-    private final TextureRegion[] regions = new TextureRegion[4];
+    private final TextureRegion[] regions = new TextureRegion[totalRegions];
     private static final float frameDuration = 0.06f;
     private static final int totalRegions = 4;
     private float animationTime = 0;

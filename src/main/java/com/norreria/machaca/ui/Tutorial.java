@@ -20,14 +20,14 @@ public class Tutorial extends Actor {
     private final Skeleton skeleton;
     private final AnimationState state;
 
-    public Tutorial(FileHandle skeleton, TextureAtlas atlas) {
+    public Tutorial(FileHandle skeletonFile, TextureAtlas atlas) {
         renderer = new SkeletonRenderer();
         renderer.setPremultipliedAlpha(true);
 
         SkeletonJson json = new SkeletonJson(atlas);
         // Sizing is baked in at load time; the actor's own scale is not used.
         json.setScale(GameConfig.RESIZE_SCALE_H);
-        SkeletonData skeletonData = json.readSkeletonData(skeleton);
+        SkeletonData skeletonData = json.readSkeletonData(skeletonFile);
         this.skeleton = new Skeleton(skeletonData);
         this.skeleton.setToSetupPose();
         // Gives valid bone positions if draw runs before the first act.

@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 
 public class VerticalMeter extends Meter {
 
-    public VerticalMeter(Sprite backGround, Texture knobTexture,  Sprite frameSprite) {
-        super(backGround, knobTexture, frameSprite);
+    public VerticalMeter(Sprite background, Texture knobTexture,  Sprite frameSprite) {
+        super(background, knobTexture, frameSprite);
 
         // Turns about Meter's centre origin, and the frame follows with its rotated offsets.
         setRotation(90);
