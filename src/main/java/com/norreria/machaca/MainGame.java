@@ -128,7 +128,7 @@ public class MainGame extends Game implements IGame {
 
         // After resume, the manager is polled once per frame without blocking until it reports all
         // loads done.
-        if ((reloading) && (manager.update()))
+        if (reloading && manager.update())
             reloading = false;
 
         camera.update();

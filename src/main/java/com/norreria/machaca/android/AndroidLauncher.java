@@ -62,7 +62,7 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
      * Screen to open once sign-in completes: 1 for leaderboards, 2 for achievements, -1 for none
      * pending.
      */
-    private int AFTER_SIGN_IN = -1;
+    private int afterSignIn = -1;
     private boolean signedIn = false;
     private static final int RC_SIGN_IN = 3399;
     private static final int ACHIEVEMENTS_TYPE = 1;
@@ -83,20 +83,20 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
         initMobileAds(null, false);
         createAdView(getString(R.string.ad_identifier), this.getResources().getStringArray(R.array.test_devices));
         // Layout for the banner, pinned to the top centre.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        // The id must be set before params1 is built, because its BELOW rule reads it to place the
+        // The id must be set before gameParams is built, because its BELOW rule reads it to place the
         // game view under the banner.
         getAdView().setId(R.id.adViewId);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params1.addRule(RelativeLayout.BELOW, getAdView().getId());
+        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        gameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        gameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        gameParams.addRule(RelativeLayout.BELOW, getAdView().getId());
 
-        layout.addView(view, params1);
-        layout.addView(getAdView(), params);
+        layout.addView(view, gameParams);
+        layout.addView(getAdView(), adParams);
         setContentView(layout);
 
         initializeFacebook(savedInstanceState);
@@ -212,7 +212,7 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
         }
         // Both calls do nothing while no Google account is signed in, so unlocks and scores made
         // offline are not queued here.
-        AndroidAchievements ap = new AndroidAchievements() {
+        AndroidAchievements provider = new AndroidAchievements() {
             @Override
             public void unlock(String id) {
                 GoogleSignInAccount account= GoogleSignIn.getLastSignedInAccount(AndroidLauncher.this);
@@ -229,21 +229,21 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
             }
         };
         // With Google Play unavailable the provider is registered but disabled.
-        ap.setEnabled(isGooglePlayAvailable());
-        AchievementsManager.getInstance().initialize(ap, this);
+        provider.setEnabled(isGooglePlayAvailable());
+        AchievementsManager.getInstance().initialize(provider, this);
         // Maps game achievement ids to Play Games achievement ids; an id missing here leaves that
         // achievement with a null resource.
         Map<String, String> achievementMap = new HashMap<>();
-        achievementMap.put(String.valueOf("arnold"), getString(R.string.achievement_arnold));
-        achievementMap.put(String.valueOf("carlo"), getString(R.string.achievement_carlo));
-        achievementMap.put(String.valueOf("david"), getString(R.string.achievement_david));
-        achievementMap.put(String.valueOf("dwayne"), getString(R.string.achievement_dwayne));
-        achievementMap.put(String.valueOf("hogan"), getString(R.string.achievement_hogan));
-        achievementMap.put(String.valueOf("jaselfor"), getString(R.string.achievement_jaselfor));
-        achievementMap.put(String.valueOf("mario"), getString(R.string.achievement_mario));
-        achievementMap.put(String.valueOf("peter"), getString(R.string.achievement_peter));
-        achievementMap.put(String.valueOf("stallion"), getString(R.string.achievement_stallion));
-        achievementMap.put(String.valueOf("terry"), getString(R.string.achievement_terry));
+        achievementMap.put("arnold", getString(R.string.achievement_arnold));
+        achievementMap.put("carlo", getString(R.string.achievement_carlo));
+        achievementMap.put("david", getString(R.string.achievement_david));
+        achievementMap.put("dwayne", getString(R.string.achievement_dwayne));
+        achievementMap.put("hogan", getString(R.string.achievement_hogan));
+        achievementMap.put("jaselfor", getString(R.string.achievement_jaselfor));
+        achievementMap.put("mario", getString(R.string.achievement_mario));
+        achievementMap.put("peter", getString(R.string.achievement_peter));
+        achievementMap.put("stallion", getString(R.string.achievement_stallion));
+        achievementMap.put("terry", getString(R.string.achievement_terry));
         for(GameAchievementsSettings.Achievement a : GameAchievementsSettings.getInstance().getAchievements()) {
             a.setRes(achievementMap.get(a.id));
             // Every achievement is registered under the same type with its own point value.
@@ -265,13 +265,10 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
         }
     }
 
-    /**
-     * Uses type 1, the same value as ACHIEVEMENTS_TYPE.
-     */
     @Override
     public void notifyPoints(int points) {
         //Track weight lifted
-        notifyPoints(1, points);
+        notifyPoints(ACHIEVEMENTS_TYPE, points);
 
     }
 
@@ -287,9 +284,9 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
     }
 
 
-    private void initializeFacebook(Bundle b) {
+    private void initializeFacebook(Bundle savedInstanceState) {
         fbHelper = new FacebookHelper(this);
-        fbHelper.onCreate(b);
+        fbHelper.onCreate(savedInstanceState);
     }
 
     @Override
@@ -359,7 +356,7 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
      */
     private void openGoogleServices(final int option) {
         if (!signedIn) {
-            AFTER_SIGN_IN = option;
+            afterSignIn = option;
             signInSilently();
             return;
         }
@@ -397,8 +394,8 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
      */
     @Override
     public void onSignInFailed() {
-        if (AFTER_SIGN_IN >= 0)
-            AFTER_SIGN_IN = -1;
+        if (afterSignIn >= 0)
+            afterSignIn = -1;
     }
 
     /**
@@ -408,9 +405,9 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
     @Override
     public void onSignInSucceeded() {
         signedIn = true;
-        if (AFTER_SIGN_IN >= 0) {
-            openGoogleServices(AFTER_SIGN_IN);
-            AFTER_SIGN_IN = -1;
+        if (afterSignIn >= 0) {
+            openGoogleServices(afterSignIn);
+            afterSignIn = -1;
         }
         // The provider can only be told once the achievements manager exists.
         if (AchievementsManager.getInstance().isInitialized())
@@ -419,8 +416,7 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
 
     @Override
     public String getLanguage() {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     @Override
@@ -487,8 +483,8 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
      */
 
     @Override
-    public boolean findValue(String s) {
-        return DatabaseGame.getInstance().findValueBool(s);
+    public boolean findValue(String key) {
+        return DatabaseGame.getInstance().findValueBool(key);
     }
 
     @Override
@@ -498,8 +494,8 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
     }
 
     @Override
-    public void saveValue(String key, boolean quest) {
-        DatabaseGame.getInstance().updateOrInsert(key, quest);
+    public void saveValue(String key, boolean value) {
+        DatabaseGame.getInstance().updateOrInsert(key, value);
     }
 
     @Override
@@ -517,8 +513,8 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
     public Array<String> findAll() {
         // Only the keys are returned; their stored values are dropped.
         Array<String> array = new Array<String>();
-        for(String r : DatabaseGame.getInstance().findAll().keySet()) {
-            array.add(r);
+        for(String key : DatabaseGame.getInstance().findAll().keySet()) {
+            array.add(key);
         }
         return array;
     }
@@ -551,7 +547,6 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
         } catch (Exception ex) {
             // Any failure is only logged; sign-in is simply not attempted further.
             Gdx.app.log("MainActivity", ex.getMessage());
-            return;
         }
     }
 
@@ -588,7 +583,6 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
             }
         } catch (Exception ex) {
             Gdx.app.log("MainActivity", ex.getMessage());
-            return;
         }
     }
 }

@@ -69,8 +69,8 @@ public class DesktopLauncher implements IReceiver, AnalyticsTracker {
     }
 
     @Override
-    public void notifyPoints(int score, int ammo) {
-        Gdx.app.log(TAG, "points: " + score + " type " + ammo);
+    public void notifyPoints(int type, int points) {
+        Gdx.app.log(TAG, "points: " + points + " type " + type);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DesktopLauncher implements IReceiver, AnalyticsTracker {
     }
 
     @Override
-    public void trackException(String exceptionMessage, Throwable exception, boolean level) {
+    public void trackException(String exceptionMessage, Throwable exception, boolean fatal) {
         Gdx.app.error(TAG, exceptionMessage, exception);
     }
 

@@ -259,11 +259,11 @@ public class Player extends Actor {
         skeleton.setPosition(this.getX(), this.getY());
     }
 
-    public void setAnimation(String state, boolean loop) {
+    public void setAnimation(String animation, boolean loop) {
         // Resetting the bones first stops bones the new animation doesn't key from keeping the old
         // pose.
         this.skeleton.setBonesToSetupPose();
-        this.state.setAnimation(0, state, loop);
+        this.state.setAnimation(0, animation, loop);
     }
 
     public void waiting() {

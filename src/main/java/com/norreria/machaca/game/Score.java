@@ -24,7 +24,7 @@ public class Score {
 
     public void fail() {
         // a miss pushes the timer forward instead of back
-        timer.increase((float) iteration * -TIMER_INCREASE_VALUE);
+        timer.increase(iteration * -TIMER_INCREASE_VALUE);
 
         hit(-1);
     }
@@ -50,7 +50,7 @@ public class Score {
                 level++;
             }
         }
-        timer.increase(TIMER_INCREASE_VALUE * (float) iteration);
+        timer.increase(TIMER_INCREASE_VALUE * iteration);
         return levelUp;
     }
 
@@ -71,7 +71,7 @@ public class Score {
 
     public void tick(float delta) {
         // The timer runs faster as iteration grows; at iteration 0 it does not advance.
-        timer.tick(delta * (float) iteration);
+        timer.tick(delta * iteration);
     }
 
     public float percentageDone() {

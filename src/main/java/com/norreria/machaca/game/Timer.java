@@ -21,7 +21,7 @@ public class Timer {
 
     public float calculatePercentageDone(int difficulty) {
         // No upper clamp; the result passes 100 once time exceeds difficulty.
-        return ((time * 100f) / (float) difficulty);
+        return (time * 100f) / difficulty;
     }
 
     public void reset() {

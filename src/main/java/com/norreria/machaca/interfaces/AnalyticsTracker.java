@@ -26,9 +26,9 @@ public interface AnalyticsTracker {
 	 *
 	 * @param exceptionMessage Description of the exception.
 	 * @param exception        The exception to log
-	 * @param level            True for fatal, false otherwise
+	 * @param fatal            True for fatal, false otherwise
 	 */
-	public void trackException(String exceptionMessage, Throwable exception, boolean level);
+	public void trackException(String exceptionMessage, Throwable exception, boolean fatal);
 
 	/**
 	 * Track the timing between events

@@ -24,9 +24,9 @@ public interface IReceiver {
   public void notifyPoints(int score);
 
   /**
-   * Overload that reports ammo along with the score.
+   * Overload that also gives the achievement type of the points.
    */
-  public void notifyPoints(int score, int ammo);
+  public void notifyPoints(int type, int points);
 
   public void unlockAchievement(String achievement);
 

@@ -109,7 +109,7 @@ public class FacebookHelper implements FacebookCallback<LoginResult> {
         }
     }
 
-    public void publish(FacebookHelper.PendingAction action, FBPublishMessage message) {
+    public void publish(PendingAction action, FBPublishMessage message) {
         // Stored first because shareLink and postStatusUpdate read pendingMessage.
         // allowNoToken=true runs the action even without an access token.
         pendingMessage = message;
