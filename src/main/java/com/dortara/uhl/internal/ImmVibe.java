@@ -11,7 +11,7 @@ public final class ImmVibe implements ImmVibeAPI {
 
     private native byte[] GetBuiltInEffects();
 
-    private native void SaveIVTFile(byte[] bArr, String str);
+    private native void SaveIVTFile(byte[] data, String filename);
 
     static {
         try {
@@ -22,26 +22,14 @@ public final class ImmVibe implements ImmVibeAPI {
     }
 
     public static synchronized ImmVibe init(Context context) {
-        ImmVibe immVibe;
-        synchronized (ImmVibe.class) {
-            if (sInstance == null) {
-                sInstance = new ImmVibe(context);
-            }
-            immVibe = sInstance;
+        if (sInstance == null) {
+            sInstance = new ImmVibe(context);
         }
-        return immVibe;
+        return sInstance;
     }
 
     public static synchronized ImmVibe getInstance() {
-        ImmVibe immVibe;
-        synchronized (ImmVibe.class) {
-            if (sInstance == null) {
-                immVibe = null;
-            } else {
-                immVibe = sInstance;
-            }
-        }
-        return immVibe;
+        return sInstance;
     }
 
     private ImmVibe(Context ctx) {
@@ -53,7 +41,7 @@ public final class ImmVibe implements ImmVibeAPI {
         Initialize2(ctx);
     }
 
-    private native void Initialize2(Context context);
+    private native void Initialize2(Context ctx);
 
     @Override
     public final void terminate() {
@@ -67,42 +55,42 @@ public final class ImmVibe implements ImmVibeAPI {
         return GetDeviceCapabilityBool(deviceId, capability);
     }
 
-    private native boolean GetDeviceCapabilityBool(int i, int i2);
+    private native boolean GetDeviceCapabilityBool(int deviceId, int capability);
 
     @Override
     public final int getDeviceCapabilityInt32(int deviceId, int capability) {
         return GetDeviceCapabilityInt32(deviceId, capability);
     }
 
-    private native int GetDeviceCapabilityInt32(int i, int i2);
+    private native int GetDeviceCapabilityInt32(int deviceId, int capability);
 
     @Override
     public final String getDeviceCapabilityString(int deviceId, int capability) {
         return GetDeviceCapabilityString(deviceId, capability);
     }
 
-    private native String GetDeviceCapabilityString(int i, int i2);
+    private native String GetDeviceCapabilityString(int deviceId, int capability);
 
     @Override
     public final boolean getDevicePropertyBool(int deviceHandle, int deviceProperty) {
         return GetDevicePropertyBool(deviceHandle, deviceProperty);
     }
 
-    private native boolean GetDevicePropertyBool(int i, int i2);
+    private native boolean GetDevicePropertyBool(int deviceHandle, int deviceProperty);
 
     @Override
     public final int getDevicePropertyInt32(int deviceHandle, int deviceProperty) {
         return GetDevicePropertyInt32(deviceHandle, deviceProperty);
     }
 
-    private native int GetDevicePropertyInt32(int i, int i2);
+    private native int GetDevicePropertyInt32(int deviceHandle, int deviceProperty);
 
     @Override
     public final String getDevicePropertyString(int deviceHandle, int devicePropertyEnum) {
         return GetDevicePropertyString(deviceHandle, devicePropertyEnum);
     }
 
-    private native String GetDevicePropertyString(int i, int i2);
+    private native String GetDevicePropertyString(int deviceHandle, int devicePropertyEnum);
 
     @Override
     public final int getDeviceCount() {
@@ -115,14 +103,14 @@ public final class ImmVibe implements ImmVibeAPI {
         return GetDeviceKernelParameter(nHandle, nParamId);
     }
 
-    private native int GetDeviceKernelParameter(int i, int i2);
+    private native int GetDeviceKernelParameter(int nHandle, int nParamId);
 
     @Override
     public final int getDeviceState(int deviceHandle) {
         return GetDeviceState(deviceHandle);
     }
 
-    private native int GetDeviceState(int i);
+    private native int GetDeviceState(int deviceHandle);
 
     @Override
     public final TouchSenseVersion getTSVersion() {
@@ -147,14 +135,14 @@ public final class ImmVibe implements ImmVibeAPI {
         return GetEffectState(deviceHandle, effectHandle);
     }
 
-    private native int GetEffectState(int i, int i2);
+    private native int GetEffectState(int deviceHandle, int effectHandle);
 
     @Override
     public final int getUHLEffectDuration(int effectHandle) {
         return GetUHLEffectDuration(effectHandle);
     }
 
-    private native int GetUHLEffectDuration(int i);
+    private native int GetUHLEffectDuration(int effectHandle);
 
     @Override
     public final boolean isEmulator() {
@@ -168,148 +156,148 @@ public final class ImmVibe implements ImmVibeAPI {
         PausePlayingEffect(deviceHandle, effectHandle);
     }
 
-    private native void PausePlayingEffect(int i, int i2);
+    private native void PausePlayingEffect(int deviceHandle, int effectHandle);
 
     @Override
     public final void resumePausedEffect(int deviceHandle, int effectHandle) {
         ResumePausedEffect(deviceHandle, effectHandle);
     }
 
-    private native void ResumePausedEffect(int i, int i2);
+    private native void ResumePausedEffect(int deviceHandle, int effectHandle);
 
     @Override
     public final int playUHLEffect(int deviceHandle, int effectHandle) {
         return PlayUHLEffect(deviceHandle, effectHandle);
     }
 
-    private native int PlayUHLEffect(int i, int i2);
+    private native int PlayUHLEffect(int deviceHandle, int effectHandle);
 
     @Override
     public final void stopPlayingEffect(int deviceHandle, int effectHandle) {
         StopPlayingEffect(deviceHandle, effectHandle);
     }
 
-    private native void StopPlayingEffect(int i, int i2);
+    private native void StopPlayingEffect(int deviceHandle, int effectHandle);
 
     @Override
     public final void stopAllPlayingEffects(int deviceHandle) {
         StopAllPlayingEffects(deviceHandle);
     }
 
-    private native void StopAllPlayingEffects(int i);
+    private native void StopAllPlayingEffects(int deviceHandle);
 
     @Override
-    public final int createStreamingEffect(int repeatCount) {
-        return CreateStreamingEffect(repeatCount);
+    public final int createStreamingEffect(int deviceHandle) {
+        return CreateStreamingEffect(deviceHandle);
     }
 
-    private native int CreateStreamingEffect(int i);
+    private native int CreateStreamingEffect(int deviceHandle);
 
     @Override
     public final void destroyStreamingEffect(int deviceHandle, int effectHandle) {
         DestroyStreamingEffect(deviceHandle, effectHandle);
     }
 
-    private native void DestroyStreamingEffect(int i, int i2);
+    private native void DestroyStreamingEffect(int deviceHandle, int effectHandle);
 
     @Override
     public final void playStreamingSample(int deviceHandle, int effectHandle, byte[] sampleData, int sampleLength) {
         PlayStreamingSample(deviceHandle, effectHandle, sampleData, sampleLength);
     }
 
-    private native void PlayStreamingSample(int i, int i2, byte[] bArr, int i3);
+    private native void PlayStreamingSample(int deviceHandle, int effectHandle, byte[] sampleData, int sampleLength);
 
     @Override
     public final void playStreamingSampleWithOffset(int deviceHandle, int effectHandle, byte[] sampleData, int sampleLength, int timeOffsetMs) {
         PlayStreamingSampleWithOffset(deviceHandle, effectHandle, sampleData, sampleLength, timeOffsetMs);
     }
 
-    private native void PlayStreamingSampleWithOffset(int i, int i2, byte[] bArr, int i3, int i4);
+    private native void PlayStreamingSampleWithOffset(int deviceHandle, int effectHandle, byte[] sampleData, int sampleLength, int timeOffsetMs);
 
     @Override
     public final int playWaveformEffect(int deviceHandle, byte[] waveformData, int waveformDataOffset, int waveformDataLength, int amplitude, int updateIntervalInMilliSeconds) {
         return PlayWaveformEffect(deviceHandle, waveformData, waveformDataOffset, waveformDataLength, amplitude, updateIntervalInMilliSeconds);
     }
 
-    private native int PlayWaveformEffect(int i, byte[] bArr, int i2, int i3, int i4, int i5);
+    private native int PlayWaveformEffect(int deviceHandle, byte[] waveformData, int waveformDataOffset, int waveformDataLength, int amplitude, int updateIntervalInMilliSeconds);
 
     @Override
     public final int appendWaveformEffect(int effectHandle, int deviceHandle, byte[] waveformData, int waveformDataOffset, int waveformDataLength, int amplitude, int updateIntervalInMilliSeconds) {
         return AppendWaveformEffect(effectHandle, deviceHandle, waveformData, waveformDataOffset, waveformDataLength, amplitude, updateIntervalInMilliSeconds);
     }
 
-    private native int AppendWaveformEffect(int i, int i2, byte[] bArr, int i3, int i4, int i5, int i6);
+    private native int AppendWaveformEffect(int effectHandle, int deviceHandle, byte[] waveformData, int waveformDataOffset, int waveformDataLength, int amplitude, int updateIntervalInMilliSeconds);
 
     @Override
     public final int playMagSweepEffect(int deviceHandle, int magnitude, int sweepTime, int attackTime, int fadeTime, int attackLevel, int fadeLevel, int caps) {
         return PlayMagSweepEffect(deviceHandle, magnitude, sweepTime, attackTime, fadeTime, attackLevel, fadeLevel, caps);
     }
 
-    private native int PlayMagSweepEffect(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8);
+    private native int PlayMagSweepEffect(int deviceHandle, int magnitude, int sweepTime, int attackTime, int fadeTime, int attackLevel, int fadeLevel, int caps);
 
     @Override
     public final int playPeriodicEffect(int deviceHandle, int magnitude, int sweep, int dutyCycle, int attack, int fade, int kind, int cap1, int cap2) {
         return PlayPeriodicEffect(deviceHandle, magnitude, sweep, dutyCycle, attack, fade, kind, cap1, cap2);
     }
 
-    private native int PlayPeriodicEffect(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9);
+    private native int PlayPeriodicEffect(int deviceHandle, int magnitude, int sweep, int dutyCycle, int attack, int fade, int kind, int cap1, int cap2);
 
     @Override
     public final void modifyPlayingMagSweepEffect(int effectHandle, int deviceHandle, int magnitude, int sweepTime, int attackTime, int fadeTime, int attackLevel, int fadeLevel, int caps) {
         ModifyPlayingMagSweepEffect(effectHandle, deviceHandle, magnitude, sweepTime, attackTime, fadeTime, attackLevel, fadeLevel, caps);
     }
 
-    private native void ModifyPlayingMagSweepEffect(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9);
+    private native void ModifyPlayingMagSweepEffect(int effectHandle, int deviceHandle, int magnitude, int sweepTime, int attackTime, int fadeTime, int attackLevel, int fadeLevel, int caps);
 
     @Override
     public final void modifyPlayingPeriodicEffect(int effectHandle, int deviceHandle, int magnitude, int sweep, int dutyCycle, int attack, int fade, int kind, int cap1, int cap2) {
         ModifyPlayingPeriodicEffect(effectHandle, deviceHandle, magnitude, sweep, dutyCycle, attack, fade, kind, cap1, cap2);
     }
 
-    private native void ModifyPlayingPeriodicEffect(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10);
+    private native void ModifyPlayingPeriodicEffect(int effectHandle, int deviceHandle, int magnitude, int sweep, int dutyCycle, int attack, int fade, int kind, int cap1, int cap2);
 
-    public final int playBuiltInEffectRepeat(int count, int effectId, byte effectPlayRate) {
-        return PlayIVTEffectRepeat(count, GetBuiltInEffects(), effectId, effectPlayRate);
+    public final int playBuiltInEffectRepeat(int deviceHandle, int effectId, byte effectPlayRate) {
+        return PlayIVTEffectRepeat(deviceHandle, GetBuiltInEffects(), effectId, effectPlayRate);
     }
 
-    public final int playBuiltInEffect(int effectId, int count) {
-        return PlayIVTEffect(effectId, GetBuiltInEffects(), count);
+    public final int playBuiltInEffect(int deviceHandle, int effectId) {
+        return PlayIVTEffect(deviceHandle, GetBuiltInEffects(), effectId);
     }
 
     @Override
-    public final int playIVTEffect(int deviceHandle, byte[] ivtData, int effectCount) {
-        return PlayIVTEffect(deviceHandle, ivtData, effectCount);
+    public final int playIVTEffect(int deviceHandle, byte[] ivtData, int effectId) {
+        return PlayIVTEffect(deviceHandle, ivtData, effectId);
     }
 
-    private native int PlayIVTEffect(int i, byte[] bArr, int i2);
+    private native int PlayIVTEffect(int deviceHandle, byte[] ivtData, int effectId);
 
     @Override
-    public final int playIVTEffectRepeat(int count, byte[] IVTData, int effectId, byte effectPlayRate) {
-        return PlayIVTEffectRepeat(count, IVTData, effectId, effectPlayRate);
+    public final int playIVTEffectRepeat(int deviceHandle, byte[] ivtData, int effectId, byte effectPlayRate) {
+        return PlayIVTEffectRepeat(deviceHandle, ivtData, effectId, effectPlayRate);
     }
 
-    private native int PlayIVTEffectRepeat(int i, byte[] bArr, int i2, byte b);
+    private native int PlayIVTEffectRepeat(int deviceHandle, byte[] ivtData, int effectId, byte effectPlayRate);
 
     @Override
-    public final int playIVTInterpolatedEffect(int count, byte[] ivtData, int effectId, int interpolant) {
-        return PlayIVTInterpolatedEffect(count, ivtData, effectId, interpolant);
+    public final int playIVTInterpolatedEffect(int deviceHandle, byte[] ivtData, int effectId, int interpolant) {
+        return PlayIVTInterpolatedEffect(deviceHandle, ivtData, effectId, interpolant);
     }
 
-    private native int PlayIVTInterpolatedEffect(int i, byte[] bArr, int i2, int i3);
+    private native int PlayIVTInterpolatedEffect(int deviceHandle, byte[] ivtData, int effectId, int interpolant);
 
     @Override
-    public final void modifyPlayingInterpolatedEffectInterpolant(int count, int effectId, int interpolant) {
-        ModifyPlayingInterpolatedEffectInterpolant(count, effectId, interpolant);
+    public final void modifyPlayingInterpolatedEffectInterpolant(int deviceHandle, int effectHandle, int interpolant) {
+        ModifyPlayingInterpolatedEffectInterpolant(deviceHandle, effectHandle, interpolant);
     }
 
-    private native void ModifyPlayingInterpolatedEffectInterpolant(int i, int i2, int i3);
+    private native void ModifyPlayingInterpolatedEffectInterpolant(int deviceHandle, int effectHandle, int interpolant);
 
     @Override
     public final void deleteIVTFile(String filename) {
         DeleteIVTFile(filename);
     }
 
-    private native void DeleteIVTFile(String str);
+    private native void DeleteIVTFile(String filename);
 
     @Override
     public final void saveIVTFile(byte[] data, String filename) {
@@ -352,14 +340,14 @@ public final class ImmVibe implements ImmVibeAPI {
         return OpenDevice2(deviceId);
     }
 
-    private native int OpenDevice2(int i);
+    private native int OpenDevice2(int deviceId);
 
     @Override
-    public final int openCompositeDevice(int deviceId) {
-        return OpenCompositeDevice2(null, deviceId);
+    public final int openCompositeDevice(int deviceCount) {
+        return OpenCompositeDevice2(null, deviceCount);
     }
 
-    private native int OpenCompositeDevice2(int[] iArr, int i);
+    private native int OpenCompositeDevice2(int[] deviceIndices, int deviceCount);
 
     @Override
     public final void closeDevice(int deviceHandle) {
@@ -368,32 +356,32 @@ public final class ImmVibe implements ImmVibeAPI {
         }
     }
 
-    private native void CloseDevice2(int i);
+    private native void CloseDevice2(int deviceHandle);
 
     @Override
     public final void setDevicePropertyBool(int handle, int enumVal, boolean value) {
         SetDevicePropertyBool(handle, enumVal, value);
     }
 
-    private native void SetDevicePropertyBool(int i, int i2, boolean z);
+    private native void SetDevicePropertyBool(int handle, int enumVal, boolean value);
 
     @Override
     public final void setDevicePropertyInt32(int handle, int enumVal, int value) {
         SetDevicePropertyInt32(handle, enumVal, value);
     }
 
-    private native void SetDevicePropertyInt32(int i, int i2, int i3);
+    private native void SetDevicePropertyInt32(int handle, int enumVal, int value);
 
     @Override
     public final void setDevicePropertyString(int handle, int enumVal, String value) {
         SetDevicePropertyString(handle, enumVal, value);
     }
 
-    private native void SetDevicePropertyString(int i, int i2, String str);
+    private native void SetDevicePropertyString(int handle, int enumVal, String value);
 
     public final int setDeviceKernelParameter(int nHandle, int nParamId, int nParam) {
         return SetDeviceKernelParameter(nHandle, nParamId, nParam);
     }
 
-    private native int SetDeviceKernelParameter(int i, int i2, int i3);
+    private native int SetDeviceKernelParameter(int nHandle, int nParamId, int nParam);
 }

@@ -47,7 +47,7 @@ public interface ImmVibeAPI {
 
     void stopAllPlayingEffects(int deviceHandle);
 
-    int createStreamingEffect(int repeatCount);
+    int createStreamingEffect(int deviceHandle);
 
     void destroyStreamingEffect(int deviceHandle, int effectHandle);
 
@@ -67,13 +67,13 @@ public interface ImmVibeAPI {
 
     void modifyPlayingPeriodicEffect(int effectHandle, int deviceHandle, int magnitude, int sweep, int dutyCycle, int attack, int fade, int kind, int cap1, int cap2);
 
-    int playIVTEffect(int deviceHandle, byte[] ivtData, int effectCount);
+    int playIVTEffect(int deviceHandle, byte[] ivtData, int effectId);
 
-    int playIVTEffectRepeat(int count, byte[] IVTData, int effectId, byte effectPlayRate);
+    int playIVTEffectRepeat(int deviceHandle, byte[] ivtData, int effectId, byte effectPlayRate);
 
-    int playIVTInterpolatedEffect(int count, byte[] ivtData, int effectId, int interpolant);
+    int playIVTInterpolatedEffect(int deviceHandle, byte[] ivtData, int effectId, int interpolant);
 
-    void modifyPlayingInterpolatedEffectInterpolant(int count, int effectId, int interpolant);
+    void modifyPlayingInterpolatedEffectInterpolant(int deviceHandle, int effectHandle, int interpolant);
 
     void deleteIVTFile(String filename);
 
@@ -83,7 +83,7 @@ public interface ImmVibeAPI {
 
     int openDevice(int deviceId);
 
-    int openCompositeDevice(int deviceId);
+    int openCompositeDevice(int deviceCount);
 
     void closeDevice(int deviceHandle);
 

@@ -28,8 +28,6 @@ public class ImmVibeTest {
         int effect = vibe.playUHLEffect(device, 3);
         assertEquals(PLAYING, vibe.getEffectState(device, effect));
 
-        // playBuiltInEffect passes its first argument on as the device handle, its second as the
-        // effect's index in the built-in effects.
         int builtIn = vibe.playBuiltInEffect(device, 0);
         assertEquals(PLAYING, vibe.getEffectState(device, builtIn));
 
