@@ -53,7 +53,7 @@ public abstract class GameActivity extends BaseGameActivity {
   
   protected void fixAdNotAppearing(final RelativeLayout adViewLayout) {
 	  AdView adView = adHelper.getAdView();
-	  AdListener listnr = new AdListener() {
+	  AdListener listener = new AdListener() {
 		  
 		  @Override
 		  public void onAdLoaded() {
@@ -67,7 +67,7 @@ public abstract class GameActivity extends BaseGameActivity {
 			  });
 		  };		  
 	  };
-	  adView.setAdListener(listnr );
+	  adView.setAdListener(listener );
 	  adView.setBackgroundColor(Color.BLACK);
 	  
   }
@@ -121,8 +121,8 @@ public abstract class GameActivity extends BaseGameActivity {
 	      }
 	    } catch (ExceptionInInitializerError e) {
 	      Gdx.app.log("Vibration", e.getException().getMessage());
-	    } catch (Exception e2) {
-	      Gdx.app.log("Vibration", e2.getMessage());
+	    } catch (Exception e) {
+	      Gdx.app.log("Vibration", e.getMessage());
 	    }
   }
 

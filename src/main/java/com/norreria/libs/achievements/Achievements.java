@@ -73,9 +73,9 @@ public class Achievements
 		return achievements.size() > 0 && mApiClient != null;
 	}
 
-	public final void initialize(GoogleApiClient pGameHelper, IGameDatabase pDatabase)
+	public final void initialize(GoogleApiClient pApiClient, IGameDatabase pDatabase)
 	{
-		this.mApiClient = pGameHelper;
+		this.mApiClient = pApiClient;
 		
 		// The database is bound only on the first call. Later calls replace only the client. Only
 		// IDs already added are marked unlocked, so add achievements before initializing.

@@ -48,7 +48,7 @@ public class AdHelper implements RewardedVideoAdListener
 	protected AdView adView;
 
 	private PublisherInterstitialAd interstitial;
-	private Runnable adListener;
+	private Runnable onInterstitialDismiss;
 	private String[] adTestDevices;
 	private final boolean isDebug;
 
@@ -162,13 +162,13 @@ public class AdHelper implements RewardedVideoAdListener
 	 */
 	private void interstitialAdFinish()
 	{
-		if (adListener != null)
+		if (onInterstitialDismiss != null)
 		{
 			if (interstitial != null)
 				createNewInterstitialAd(adTestDevices);
 
-			adListener.run();
-			adListener = null;
+			onInterstitialDismiss.run();
+			onInterstitialDismiss = null;
 		}
 	}
 
@@ -178,12 +178,12 @@ public class AdHelper implements RewardedVideoAdListener
 		return interstitial != null;
 	}
 
-	public void showInterstitial(Activity activity, Runnable pListener)
+	public void showInterstitial(Activity activity, Runnable pOnDismiss)
 	{
 		if (interstitial != null)
 		{
 			// Set before posting, so the close or failure path finds it.
-			adListener = pListener;
+			onInterstitialDismiss = pOnDismiss;
 
 			activity.runOnUiThread(new Runnable()
 			{

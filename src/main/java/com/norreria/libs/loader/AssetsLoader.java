@@ -31,15 +31,15 @@ public class AssetsLoader {
      */
     ObjectMap<Class, ObjectMap<String, Object>> assets = new ObjectMap();
 
-    public void load(FileHandle file, AssetManager asetManager) {
-        this.assetManager = asetManager;
+    public void load(FileHandle file, AssetManager assetManager) {
+        this.assetManager = assetManager;
         try {
             Json json = new Json() {
                 @Override
                 public <T> T readValue(Class<T> type, Class elementType, JsonValue jsonData) {
                     // If the JSON is a string but the type is not, assume it is an asset.
                     if (jsonData.isString() && !ClassReflection.isAssignableFrom(CharSequence.class, type))
-                        return (T) get(jsonData.asString(), type);
+                        return get(jsonData.asString(), type);
                     return super.readValue(type, elementType, jsonData);
                 }
             };
@@ -121,7 +121,7 @@ public class AssetsLoader {
             public <T> T readValue(Class<T> type, Class elementType, JsonValue jsonData) {
                 // If the JSON is a string but the type is not , assume it is an asset.
                 if (jsonData.isString() && !ClassReflection.isAssignableFrom(CharSequence.class, type))
-                    return (T) get(jsonData.asString(), type);
+                    return get(jsonData.asString(), type);
                 return super.readValue(type, elementType, jsonData);
             }
         };
