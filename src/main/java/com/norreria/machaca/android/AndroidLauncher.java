@@ -70,6 +70,8 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
     private FacebookHelper fbHelper;
     private InAppPurchases inAppPurchases;
     private AnalyticsTracker tracker;
+    // AppRate keeps its click listener only weakly, so the activity holds it.
+    private OnClickButtonListener rateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +183,7 @@ public class AndroidLauncher extends SimpleGameActivity implements IReceiver, ID
                 .setRemindInterval(2)
                 .setShowLaterButton(true)
                 .setDebug(false)
-                .setOnClickButtonListener(new OnClickButtonListener() {
+                .setOnClickButtonListener(rateListener = new OnClickButtonListener() {
                     @Override
                     public void onClickButton(int which) {
                         // The button the user picked is logged as the event value.

@@ -184,6 +184,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
                 .putLong("android_rate_install_date", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
         launch();
         AndroidLauncher third = launch().get();
+        System.gc();
         third.onApplicationCreated();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
